@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements IJni {
         ZSwanCore.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void initAndroidUI() {
+    public void initAndroidUI() {
         setContentView(getIdByName("activity_main", "layout", getPackageName(), this));
         imageView = (ImageView) findViewById(getIdByName("imageView1", "id", getPackageName(), this));
         mPageLoadingProgressBar = (ProgressBar) findViewById(getIdByName("progressBar1", "id", getPackageName(), this));
@@ -395,6 +395,13 @@ public class MainActivity extends Activity implements IJni {
         },1000);
 
 
+    }
+
+    /**
+     * Called by SdkTool once the SDK sign-in succeeded: the tips timer moves on to module names.
+     */
+    public void LoginAccoutComplete() {
+        loadSection = 1;
     }
 
     public void initAdSystem() {

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.lanvadex.means.OutilTool;
+import com.tellaza.zgh5.tanggu.MainActivity;
 import com.dalmeza.utils.DeviceUtil;
 
 public class GamePrivacyagreementUtils {
@@ -113,14 +113,14 @@ public class GamePrivacyagreementUtils {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			LayoutInflater inflater = LayoutInflater.from(mactivity);
 			View view = inflater
-					.inflate(OutilTool.getIdByName("gameui_privacyagreement", "layout", mactivity.getPackageName(), mactivity),
+					.inflate(MainActivity.getIdByName("gameui_privacyagreement", "layout", mactivity.getPackageName(), mactivity),
 							null);
-			final WebView mwebview=(WebView)view.findViewById(OutilTool.getIdByName("gameuipracy_yinsiwebview", "id", mactivity.getPackageName(), mactivity));
+			final WebView mwebview=(WebView)view.findViewById(MainActivity.getIdByName("gameuipracy_yinsiwebview", "id", mactivity.getPackageName(), mactivity));
 			mwebview.getSettings().setJavaScriptEnabled(true);
 			// The page can call getToast, getCompanyInfo and getGameName through the "GameApi"
 			// object; JavaScript must be enabled first or the bridge is unreachable.
 			mwebview.addJavascriptInterface(new JfprivacyAgreementJsApi(mactivity,getAppName(mactivity),companyname), "GameApi");
-			Button mbutagree=(Button)view.findViewById(OutilTool.getIdByName("gameuipracy_agree", "id", mactivity.getPackageName(), mactivity));
+			Button mbutagree=(Button)view.findViewById(MainActivity.getIdByName("gameuipracy_agree", "id", mactivity.getPackageName(), mactivity));
 			mbutagree.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -133,7 +133,7 @@ public class GamePrivacyagreementUtils {
 					
 				}
 			});
-			final	Button mbutnoagree=(Button)view.findViewById(OutilTool.getIdByName("gameuipracy_noagree", "id", mactivity.getPackageName(), mactivity));
+			final	Button mbutnoagree=(Button)view.findViewById(MainActivity.getIdByName("gameuipracy_noagree", "id", mactivity.getPackageName(), mactivity));
 			mbutnoagree.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -1,10 +1,10 @@
-package com.galnenor.sdk;
+package com.tellaza.zgh5.sdk;
 
 import android.util.Log;
 import android.view.View;
 
-import com.galnenor.jni.JniTool;
-import com.galnenor.sgzb.MainActivity;
+import com.tellaza.zgh5.jni.JniTool;
+import com.tellaza.zgh5.tanggu.MainActivity;
 import com.dalmeza.callback.YYWAccountLogOffApiCallback;
 import com.dalmeza.callback.YYWApiCallback;
 import com.dalmeza.callback.YYWExitCallback;
@@ -449,5 +449,6 @@ public class SdkTool implements ISdk{
     private void init(){
         System.out.println("初始化成功init");
         DalmeZa.getInstance().initSdk(MainActivity.instance);
+        login();
     }
 }

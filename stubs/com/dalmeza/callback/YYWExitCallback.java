@@ -1,0 +1,6 @@
+package com.dalmeza.callback;
+
+/** Stand-in for a callback of the DalmeZa channel SDK (sign-in, billing, platform), which no registry serves. */
+public interface YYWExitCallback {
+    void onExit();
+}
