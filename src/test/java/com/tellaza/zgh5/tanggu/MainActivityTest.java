@@ -115,7 +115,7 @@ public class MainActivityTest {
         assertNotNull(bridge);
         assertEquals(GAME_URL, shadowOf(activity.mWebView).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, activity.mWebView.getVisibility());
-        assertTrue(progressText().compareTo("50.0%") >= 0);
+        assertTrue(progressText(), Float.parseFloat(progressText().replace("%", "")) >= 50);
         idleFor(150);
         assertTrue(activity.mTips.getText().toString().contains(":module.")
                 || activity.mTips.getText().toString().contains(":common."));
