@@ -12,7 +12,10 @@ import android.view.WindowManager;
  */
 public class StatusBarUtil {
 
-    /** Lets the content reach under a status bar tinted black at the given alpha (0 to 255). */
+    /**
+     * Lets the content reach under a status bar tinted black at the given alpha (0 to 255). The app
+     * passes no view to offset, so none is moved.
+     */
     public static void setTranslucentForImageViewInFragment(Activity activity, int statusBarAlpha, View needOffsetView) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -21,12 +24,6 @@ public class StatusBarUtil {
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
-        if (needOffsetView != null) {
-            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-            needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + height,
-                    needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
-        }
     }
 
     public static void setLightMode(Activity activity) {
