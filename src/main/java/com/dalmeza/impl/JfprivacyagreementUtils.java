@@ -82,10 +82,10 @@ public class JfprivacyagreementUtils{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = LayoutInflater.from(mactivity)
 				.inflate(R.layout.yinsixieyi_vivo, null);
-		WebView mwebview = (WebView) view.findViewById(com.slkgl.yyw.R.drawable.btlogin_cornerblue_gameui);
+		WebView mwebview = (WebView) view.findViewById(R.id.gameuipracy_yinsiwebview);
 		mwebview.getSettings().setJavaScriptEnabled(true);
 		mwebview.addJavascriptInterface(new JfprivacyAgreementJsApi(mactivity,getAppName(mactivity),companyname), "GameApi");
-		Button mbutagree = (Button) view.findViewById(com.slkgl.yyw.R.drawable.btregister_corner);
+		Button mbutagree = (Button) view.findViewById(R.id.gameuipracy_agree);
 		mbutagree.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class JfprivacyagreementUtils{
 				mlisten.onClickConfirm();
 			}
 		});
-		Button mbutnoagree = (Button) view.findViewById(com.slkgl.yyw.R.drawable.et_corner);
+		Button mbutnoagree = (Button) view.findViewById(R.id.gameuipracy_noagree);
 		mbutnoagree.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -129,8 +129,10 @@ public class JfprivacyagreementUtils{
 		lp.alpha = 1.0f;
 		lp.dimAmount = 0.5f;
 		dialogWindow.setAttributes(lp);
-		// Touching outside cannot close it, so only the two buttons end the dialog.
+		// Neither touching outside nor the back key can close it, so only the two buttons end the
+		// dialog.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
 		dialog.show();
 	}

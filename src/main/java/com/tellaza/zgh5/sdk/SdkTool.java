@@ -14,6 +14,7 @@ import com.dalmeza.domain.YYWOrder;
 import com.dalmeza.domain.YYWUser;
 import com.dalmeza.main.DalmeZa;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -218,10 +219,23 @@ public class SdkTool implements ISdk{
             e.printStackTrace();
         }
 
-        // Long.parseLong throws NumberFormatException when "rmb" is missing or not an integer
-        // string, for example an empty string or "6.00". The JSONException catch above does not
-        // cover that. For "600" the amount is 600.
-        YYWOrder orderByServer = new YYWOrder(gameorder,buyName,Long.parseLong(RMB),ext1);
+        // "rmb" must be a whole amount: "600" and "600.00" both give 600. An empty amount (any
+        // key missing above) or a fractional one starts no purchase and is answered as a failure.
+        long money;
+        try {
+            money = new BigDecimal(RMB).longValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
+            JSONObject payInfo = new JSONObject();
+            try {
+                payInfo.put("arg0", "rmb is not a whole amount: " + RMB);
+                payInfo.put("result", 2);
+            } catch (JSONException je) {
+                je.printStackTrace();
+            }
+            JniTool.payResult(payInfo);
+            return;
+        }
+        YYWOrder orderByServer = new YYWOrder(gameorder,buyName,money,ext1);
         orderByServer.setGoods_id(chargeId);
         DalmeZa.getInstance().pay(MainActivity.instance, orderByServer,new YYWPayCallBack(){
             @Override

@@ -372,14 +372,14 @@ public class MainActivity extends Activity implements IJni {
 
     /**
      * Defers new_init by 1 s and runs it on the UI thread. If no activity instance exists at that
-     * moment, it only records isLoadX5 = true. This reuses the tipsTimer field, so the first tip
-     * timer is no longer referenced from it.
+     * moment, it only records isLoadX5 = true. It uses newTimer, so tipsTimer keeps the tip
+     * rotation that enterGame cancels.
      */
     public void initX5() {
         Log.d("TBSX5", "initX5 Began");
 
-        tipsTimer = new Timer();
-        tipsTimer.schedule(new TimerTask() {
+        newTimer = new Timer();
+        newTimer.schedule(new TimerTask() {
             public void run() {
                 instance.runOnUiThread(new Runnable() {
                     public void run() {
@@ -673,7 +673,8 @@ public class MainActivity extends Activity implements IJni {
     }
 
     /**
-     * If "url" is missing, the error is logged and an empty URI is passed to ACTION_VIEW.
+     * If "url" is missing, the error is logged and an empty URI is passed to ACTION_VIEW. If no
+     * app handles the URI, it is only logged.
      */
     @Override
     public void openURL(JSONObject obj) {
@@ -689,7 +690,11 @@ public class MainActivity extends Activity implements IJni {
         }
         Uri content_url = Uri.parse(urlstring);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no activity for url: " + urlstring);
+        }
     }
 
     @Override
@@ -791,6 +796,14 @@ public class MainActivity extends Activity implements IJni {
     public void onDestroy() {
         super.onDestroy();
         ZSwanCore.getInstance().onDestroy();
+        mTimer.cancel();
+        tipsTimer.cancel();
+        if (newTimer != null) {
+            newTimer.cancel();
+        }
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
     }
 
 
@@ -820,7 +833,7 @@ public class MainActivity extends Activity implements IJni {
     /**
      * Only OPPO or realme brands (exact, case-sensitive match) and OPPO foldables are adjusted.
      * The WebView is detached and re-added with the new top margin, because addContentView needs a
-     * view without a parent. This assumes new_init has already created mWebView.
+     * view without a parent. Before new_init has created mWebView, only the loading screen moves.
      */
     private void topBarByOppo(int p_topMargin){
         Log.d(MainActivity.TAG, "topBarByOppo: "+Build.BRAND);
@@ -828,10 +841,12 @@ public class MainActivity extends Activity implements IJni {
         if (Build.BRAND.equals(PHONE_OPPO) || Build.BRAND.equals(PHONE_REALME) || isOPPOFold()) {
             Log.d(MainActivity.TAG, "topBarByOppo1: "+Build.BRAND);
             Log.d(MainActivity.TAG, "topBarByOppo2: "+Build.BRAND);
-            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
-            RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            rl.setMargins(0, p_topMargin, 0, 0);
-            instance.addContentView(mWebView, rl);
+            if (mWebView != null) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                rl.setMargins(0, p_topMargin, 0, 0);
+                instance.addContentView(mWebView, rl);
+            }
             ImageView imageView0 = (ImageView) findViewById(getIdByName("imageView0", "id", getPackageName(), this));
 
 

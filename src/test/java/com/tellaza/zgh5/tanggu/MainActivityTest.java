@@ -58,6 +58,9 @@ public class MainActivityTest {
     public void cancelTimers() {
         activity.mTimer.cancel();
         activity.tipsTimer.cancel();
+        if (activity.newTimer != null) {
+            activity.newTimer.cancel();
+        }
     }
 
     /** Runs the main looper and the app's timers until the game WebView has loaded the page. */
@@ -159,6 +162,11 @@ public class MainActivityTest {
         DalmeZa.getInstance().setPaid(true);
         bridge.pay(PAY);
         assertTrue(lastScript(), lastScript().contains("\"result\":1") && lastScript().contains(order));
+
+        bridge.pay(PAY.replace("\"600\"", "\"6.00\""));
+        assertTrue(logs("DalmeZa").toString(), logs("DalmeZa").contains("pay " + order.replace("600", "6") + " paid=true"));
+        bridge.pay(PAY.replace(",\"vipLevel\":\"2\"", ""));
+        assertTrue(lastScript(), lastScript().startsWith("payResult({") && lastScript().contains("\"result\":2"));
     }
 
     @Test

@@ -176,9 +176,10 @@ public class GamePrivacyagreementUtils {
 			// 设置背景遮罩透明度
 			lp.dimAmount = 0.5f;
 			dialogWindow.setAttributes(lp);
-			// Together with the buttons, this keeps a tap outside from dismissing the dialog
-			// without a choice; the back key is not disabled here.
+			// Neither a tap outside nor the back key dismisses the dialog, so it ends only with a
+			// choice on one of the buttons.
 			dialog.setCanceledOnTouchOutside(false); // 外部点击不取消
+			dialog.setCancelable(false);
 			// An empty drawable replaces the default dialog frame, so only the inflated layout is
 			// visible.
 			dialog.getWindow().setBackgroundDrawable(new BitmapDrawable());

@@ -10,6 +10,7 @@ import com.dalmeza.callback.YYWAnimCallBack;
 import com.dalmeza.main.DalmeZa;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -27,17 +28,19 @@ public class SplashActivity extends Activity{
 		macitivity = this;
 		DalmeZa.getInstance().launchActivityOnCreate(this);
 		Properties pro = new Properties();
+		try (InputStream config = getAssets().open("ZSmultil")) {
+			pro.load(config);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		try {
-			pro.load(getAssets().open("ZSmultil"));
-			// Only the value "1" enables the agreement dialog; a missing key or any other value
-			// skips it.
+			// Only the value "1" enables the agreement dialog; a missing key, an unreadable config
+			// or any other value skips it.
 			isUseCpPrivacyAgreement=pro.getProperty("isUseCpPrivacyAgreement","0");//如果没有配置就默认不使用隐私
 					PackageManager manager = getPackageManager();
 					info = manager.getPackageInfo(getPackageName(), 0);
 					System.out.println("自身包名为："+info.packageName);
 				
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -148,6 +151,11 @@ public class SplashActivity extends Activity{
 		// Forwards new intents to the SDK, since this activity may receive them while still
 		// showing.
 		DalmeZa.getInstance().launchActivityonOnNewIntent(intent);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		macitivity = null;
 	}
 
 	

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.tellaza.zgh5.tanggu.MainActivity;
@@ -52,6 +54,9 @@ public class SplashActivityTest {
         WebView page = dialog.findViewById(R.id.gameuipracy_yinsiwebview);
         assertEquals("file:///android_asset/gameui_privacyagreement.html", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.gameuipracy_agree).performClick();
         assertFalse(dialog.isShowing());
@@ -65,6 +70,21 @@ public class SplashActivityTest {
 
         Activity splash = launch();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertGameStarted(splash);
+    }
+
+    /** A build whose assets hold no ZSmultil config. */
+    public static class SplashWithoutConfig extends SplashActivity {
+        @Override
+        public AssetManager getAssets() {
+            return new AssetManager();
+        }
+    }
+
+    @Test
+    public void launchWithoutTheConfigStartsTheGameWithoutTheAgreement() {
+        Activity splash = Robolectric.buildActivity(SplashWithoutConfig.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
         assertGameStarted(splash);
     }
 
