@@ -77,7 +77,7 @@ public class SdkTool implements ISdk{
                     e.printStackTrace();
                 }
                 //登录成功后的一些处理逻辑
-                loginSucessComplete();
+                loginSuccessComplete();
 
                 // Any JSONException above still leaves a partly filled object here. It is stored
                 // as is, and missing keys are simply absent.
@@ -110,8 +110,8 @@ public class SdkTool implements ISdk{
     }
 
 
-    private void loginSucessComplete(){
-        MainActivity.instance.LoginAccoutComplete();
+    private void loginSuccessComplete(){
+        MainActivity.instance.loginAccountComplete();
         DalmeZa.getInstance().doGetVerifiedInfo(MainActivity.instance, new YYWApiCallback() {
             @Override
             public void onVerifySuccess(String s) {

@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements IJni {
 
     private boolean mHasShowDownloadActive = false;
 
-    private int resquestLimitTimes = 0;
+    private int requestLimitTimes = 0;
     private boolean isGoToSetting = false;
 
     private boolean isActiveGetLimit = false;
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements IJni {
     private Handler topBarHandler = new Handler(Looper.getMainLooper());
     private boolean  isExecuted = false;
 
-    private int m_curDisplayID = android.view.Display.DEFAULT_DISPLAY;
+    private int m_curDisplayID = Display.DEFAULT_DISPLAY;
 
     private String gameUrl = "https://game-cdn.example/rhapp/index.html?log_on_off=0&vconsole=0";
 
@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements IJni {
         instance = this;
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             decorView.setSystemUiVisibility(uiOptions);
@@ -303,11 +303,11 @@ public class MainActivity extends Activity implements IJni {
 
     public void initAndroidUI() {
         setContentView(getIdByName("activity_main", "layout", getPackageName(), this));
-        imageView = (ImageView) findViewById(getIdByName("imageView1", "id", getPackageName(), this));
-        mPageLoadingProgressBar = (ProgressBar) findViewById(getIdByName("progressBar1", "id", getPackageName(), this));
-        mTextView = (TextView) findViewById(getIdByName("textView2", "id", getPackageName(), this));
+        imageView = findViewById(getIdByName("imageView1", "id", getPackageName(), this));
+        mPageLoadingProgressBar = findViewById(getIdByName("progressBar1", "id", getPackageName(), this));
+        mTextView = findViewById(getIdByName("textView2", "id", getPackageName(), this));
         mTextView.setTextColor(Color.parseColor("#000000"));
-        mTips = (TextView) findViewById(getIdByName("tips", "id", getPackageName(), this));
+        mTips = findViewById(getIdByName("tips", "id", getPackageName(), this));
         mPageLoadingProgressBar.setMax(1000);
         setProgressBar(mPageLoadingProgressBar.getMax() / 10);
         mTimer = new Timer();
@@ -331,8 +331,8 @@ public class MainActivity extends Activity implements IJni {
         tipsTimer.schedule(new TimerTask() {
             public void run() {
                 tipsTextDian = "";
-                Random randomm = new Random();
-                int ranNum = Math.abs(randomm.nextInt()) % 15;
+                Random random = new Random();
+                int ranNum = Math.abs(random.nextInt()) % 15;
                 if(loadSection % 3 == 1){
                     randStr = codeNamelist[ranNum];
                 }else if(loadSection % 3 == 2){
@@ -361,9 +361,9 @@ public class MainActivity extends Activity implements IJni {
         mPageLoadingProgressBar.setProgress(value);
         instance.runOnUiThread(new Runnable() {
             public void run() {
-                int maxx = mPageLoadingProgressBar.getMax();
+                int max = mPageLoadingProgressBar.getMax();
                 int b = value * 100;
-                float s = b / maxx;
+                float s = b / max;
                 String progressStr = s + "%";
                 mTextView.setText(progressStr);
             }
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements IJni {
     /**
      * Called by SdkTool once the SDK sign-in succeeded: the tips timer moves on to module names.
      */
-    public void LoginAccoutComplete() {
+    public void loginAccountComplete() {
         loadSection = 1;
     }
 
@@ -421,8 +421,8 @@ public class MainActivity extends Activity implements IJni {
     public void new_init() {
         Log.d(TAG, "new_init");
 
-        int maxx = mPageLoadingProgressBar.getMax();
-        setProgressBar(maxx / 2);
+        int max = mPageLoadingProgressBar.getMax();
+        setProgressBar(max / 2);
 
         // The phase-one timer is cancelled and replaced so that two timers never drive the same
         // bar at different speeds. A cancelled Timer cannot be rescheduled, so a new one is
@@ -459,14 +459,14 @@ public class MainActivity extends Activity implements IJni {
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
             }
 
             // Both page start and finish notify the SDK onResume.
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 ZSwanCore.getInstance().onResume();
             }
 
@@ -475,21 +475,21 @@ public class MainActivity extends Activity implements IJni {
             // navigating away from the game. If no app handles the URL, it is only logged and the
             // WebView still stays put.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (isGameOrigin(s)) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (isGameOrigin(url)) {
                     return false;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    Log.w(TAG, "no activity for url: " + s);
+                    Log.w(TAG, "no activity for url: " + url);
                 }
                 return true;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 ZSwanCore.getInstance().onResume();
             }
         });
@@ -513,13 +513,13 @@ public class MainActivity extends Activity implements IJni {
             // A null view is passed to the default handler. The other values are passed through
             // unchanged.
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2, android.webkit.JsResult arg3) {
-                return super.onJsAlert(null, arg1, arg2, arg3);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
         });
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
             }
         });
@@ -536,11 +536,11 @@ public class MainActivity extends Activity implements IJni {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-        Log.d(TAG, "---------path-----" + this.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-        Log.d(TAG, "---------path-----" + this.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        Log.d(TAG, "---------path-----" + this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        Log.d(TAG, "---------path-----" + this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         JniTool.initJSCallAndroid(mWebView);// 初始化JavaScript调用Android的接口
 
@@ -637,9 +637,6 @@ public class MainActivity extends Activity implements IJni {
             return;
         }
         isFirstEnterGame = false;
-        int progress = mPageLoadingProgressBar.getProgress();
-        int i1 = 1000;
-        i1 = i1 / (mPageLoadingProgressBar.getMax() - progress);
 
         // Both timers are cancelled before the final fill, so the phase-two timer and the tip
         // rotation cannot keep writing over the finished bar or the tip text.
@@ -680,20 +677,20 @@ public class MainActivity extends Activity implements IJni {
     public void openURL(JSONObject obj) {
         Log.d(TAG, "openURL");
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
-        String urlstring = "";
+        intent.setAction(Intent.ACTION_VIEW);
+        String urlString = "";
         try {
             Log.d(TAG, obj.getString("url"));
-            urlstring = obj.getString("url");
+            urlString = obj.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Uri content_url = Uri.parse(urlstring);
-        intent.setData(content_url);
+        Uri contentUrl = Uri.parse(urlString);
+        intent.setData(contentUrl);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "no activity for url: " + urlstring);
+            Log.w(TAG, "no activity for url: " + urlString);
         }
     }
 
@@ -847,7 +844,7 @@ public class MainActivity extends Activity implements IJni {
                 rl.setMargins(0, p_topMargin, 0, 0);
                 instance.addContentView(mWebView, rl);
             }
-            ImageView imageView0 = (ImageView) findViewById(getIdByName("imageView0", "id", getPackageName(), this));
+            ImageView imageView0 = findViewById(getIdByName("imageView0", "id", getPackageName(), this));
 
 
             imageView0.setPaddingRelative(0, p_topMargin, 0, 0);
@@ -861,7 +858,7 @@ public class MainActivity extends Activity implements IJni {
      */
     public static boolean isOPPOFold() {
         boolean isFold = false;
-        Class cls;
+        Class<?> cls;
         try {
             cls = Class.forName("com.oplus.content.OplusFeatureConfigManager");
             Method method_getInstance = cls.getMethod("getInstance");
@@ -894,13 +891,13 @@ public class MainActivity extends Activity implements IJni {
 
     private void setWindowOppo(){
         int t_height = 0;
-        int t_widht = 0;
+        int t_width = 0;
         // On Q and below, display metrics and getDefaultDisplay give the sizes. Later versions use
         // WindowMetrics, which exist from API 30: current bounds for the window and maximum bounds
         // for the screen.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
             t_height = getResources().getDisplayMetrics().heightPixels;
-            t_widht = getResources().getDisplayMetrics().widthPixels;
+            t_width = getResources().getDisplayMetrics().widthPixels;
         } else{
             final WindowManager windowManager = this.getSystemService(WindowManager.class);
             final WindowMetrics currentWindowMetrics = windowManager.getCurrentWindowMetrics();
@@ -908,11 +905,11 @@ public class MainActivity extends Activity implements IJni {
                 Log.i(TAG, "onConfigurationChanged:"+currentWindowMetrics.getBounds());
                 final Rect rect = currentWindowMetrics.getBounds();
                 t_height = rect.height();
-                t_widht = rect.width();
+                t_width = rect.width();
             }
 
         }
-        Log.i(TAG, "onConfigurationChanged:浮框"+t_widht + ":" + t_height);
+        Log.i(TAG, "onConfigurationChanged:浮框"+t_width + ":" + t_height);
 
         int t_screenWidth;
         int t_screenHeight;
@@ -932,7 +929,7 @@ public class MainActivity extends Activity implements IJni {
 
         // If the window size could not be read (for example, no current metrics), the WebView
         // falls back to no top margin.
-        if (t_height <= 0 || t_widht <= 0){
+        if (t_height <= 0 || t_width <= 0){
             topBarByOppo(0);
             return;
         }
@@ -940,8 +937,8 @@ public class MainActivity extends Activity implements IJni {
         // A window shorter than the full screen, and no wider than it, is taken as a floating or
         // split window. The WebView is then pushed down by the status bar height. Otherwise the
         // margin is reset to 0.
-        if (t_height < t_screenHeight && t_widht <= t_screenWidth){
-            int result = getstatusBarHeight();
+        if (t_height < t_screenHeight && t_width <= t_screenWidth){
+            int result = getStatusBarHeight();
             Log.i(TAG, "onConfigurationChanged:触发"+result);
 
                 topBarByOppo(result);
@@ -956,7 +953,7 @@ public class MainActivity extends Activity implements IJni {
      * Reads the platform status_bar_height dimension and returns 0 when the resource is absent.
      * The value is also sent to the SDK log as {"barHeight": n}.
      */
-    public int getstatusBarHeight() {
+    public int getStatusBarHeight() {
         int result = 0;
         int resourceID = getBaseContext().getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
