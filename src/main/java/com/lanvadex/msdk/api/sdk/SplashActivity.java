@@ -20,12 +20,12 @@ import java.util.Properties;
 public class SplashActivity extends Activity{
 
 	private PackageInfo info;
-	public static Activity macitivity=null;
+	public static Activity mActivity=null;
 	private String isUseCpPrivacyAgreement;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		macitivity = this;
+		mActivity = this;
 		DalmeZa.getInstance().launchActivityOnCreate(this);
 		Properties pro = new Properties();
 		try (InputStream config = getAssets().open("ZSmultil")) {
@@ -47,14 +47,14 @@ public class SplashActivity extends Activity{
 		
 		DalmeZa.getInstance().anim(this, new YYWAnimCallBack() {		
 			@Override
-			public void onAnimSuccess(String arg0, Object arg1) {
+			public void onAnimSuccess(String message, Object extra) {
 				 System.out.println("播放动画成功");	
 					// The success and failure branches run the same flow, so the game starts
 					// whether or not the animation played.
 					if(isUseCpPrivacyAgreement.equals("1")){//只有是1的时候才弹出自己的渠道协议
 						System.out.println("使用cp隐私协议展示");
-						GamePrivacyagreementUtils mkk = new GamePrivacyagreementUtils();
-						mkk.privacyAgreementShow(SplashActivity.this, new GamePrivacyagreementListen() {
+						GamePrivacyagreementUtils privacyAgreementUtils = new GamePrivacyagreementUtils();
+						privacyAgreementUtils.privacyAgreementShow(SplashActivity.this, new GamePrivacyagreementListen() {
 							
 							@Override
 							public void onClickConfirm() {
@@ -94,12 +94,12 @@ public class SplashActivity extends Activity{
 			}
 			
 			@Override
-			public void onAnimFailed(String arg0, Object arg1) {
+			public void onAnimFailed(String message, Object extra) {
 				 System.out.println("播放动画失败");
 					if(isUseCpPrivacyAgreement.equals("1")){//只有是1的时候才弹出自己的渠道协议
 						System.out.println("使用cp隐私协议展示");
-						GamePrivacyagreementUtils mkk = new GamePrivacyagreementUtils();
-						mkk.privacyAgreementShow(SplashActivity.this, new GamePrivacyagreementListen() {
+						GamePrivacyagreementUtils privacyAgreementUtils = new GamePrivacyagreementUtils();
+						privacyAgreementUtils.privacyAgreementShow(SplashActivity.this, new GamePrivacyagreementListen() {
 							
 							@Override
 							public void onClickConfirm() {
@@ -138,7 +138,7 @@ public class SplashActivity extends Activity{
 			
 			// On cancel nothing is started, so the splash screen stays open.
 			@Override
-			public void onAnimCancel(String arg0, Object arg1) {
+			public void onAnimCancel(String message, Object extra) {
 				
 				 
 			}
@@ -155,7 +155,7 @@ public class SplashActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		macitivity = null;
+		mActivity = null;
 	}
 
 	
