@@ -28,11 +28,11 @@ public class JfprivacyagreementUtils{
 		
 		// Acceptance is stored as the string "yes" under key "kkprivacyagreement"; any other
 		// value, including the "no" default, shows the dialog.
-		String isagre =  getSPstring("privacyagreement","no",mactivity);
-		System.out.print("privacyagreement:"+isagre);
-		if(isagre.equals("yes")){		
-			disMissDiolog();
-			// Fires without creating a dialog, so later calls to disMissDiolog do nothing unless
+		String isAgree =  getSPstring("privacyagreement","no",mactivity);
+		System.out.print("privacyagreement:"+isAgree);
+		if(isAgree.equals("yes")){		
+			dismissDialog();
+			// Fires without creating a dialog, so later calls to dismissDialog do nothing unless
 			// an earlier dialog is still open.
 			mlisten.onAlreadyConfirm();
 		}else{
@@ -41,11 +41,9 @@ public class JfprivacyagreementUtils{
 	}
 	private String getSPstring(String key,String defValue,Context mcontext){
 		SharedPreferences sp = mcontext.getSharedPreferences("jfprivacyagreement", Context.MODE_PRIVATE);
-		SharedPreferences.Editor ed = sp.edit();
 		// Every key is prefixed with "kk", so "privacyagreement" is stored as
 		// "kkprivacyagreement".
-		String value = sp.getString("kk"+key, defValue);
-		return value;
+		return sp.getString("kk"+key, defValue);
 	}
 	private boolean putSPstring(String key,String value,Context mcontext){
 		SharedPreferences sp = mcontext.getSharedPreferences("jfprivacyagreement", Context.MODE_PRIVATE);
@@ -53,8 +51,7 @@ public class JfprivacyagreementUtils{
 		ed.putString("kk"+key, value);
 		// Uses commit rather than apply so the write is finished before the confirm callback runs;
 		// the result is ignored by the caller.
-		boolean flag = ed.commit();
-		return flag;
+		return ed.commit();
 	}
 	public static synchronized String getAppName(Context context) {
 
@@ -82,27 +79,27 @@ public class JfprivacyagreementUtils{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = LayoutInflater.from(mactivity)
 				.inflate(R.layout.yinsixieyi_vivo, null);
-		WebView mwebview = (WebView) view.findViewById(R.id.gameuipracy_yinsiwebview);
+		WebView mwebview = view.findViewById(R.id.gameuipracy_yinsiwebview);
 		mwebview.getSettings().setJavaScriptEnabled(true);
 		mwebview.addJavascriptInterface(new JfprivacyAgreementJsApi(mactivity,getAppName(mactivity),companyname), "GameApi");
-		Button mbutagree = (Button) view.findViewById(R.id.gameuipracy_agree);
+		Button mbutagree = view.findViewById(R.id.gameuipracy_agree);
 		mbutagree.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				putSPstring("privacyagreement","yes",mactivity);
-				disMissDiolog();
+				dismissDialog();
 				mlisten.onClickConfirm();
 			}
 		});
-		Button mbutnoagree = (Button) view.findViewById(R.id.gameuipracy_noagree);
+		Button mbutnoagree = view.findViewById(R.id.gameuipracy_noagree);
 		mbutnoagree.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// The first decline only shows a warning; the second dismisses and reports cancel.
 				if(clickCount>1){
-					disMissDiolog();
+					dismissDialog();
 					mlisten.onClickCancel();
 				}else{
 					clickCount++;
@@ -119,11 +116,11 @@ public class JfprivacyagreementUtils{
 		// Sizes are given for a 1080px short side and swapped by orientation, so the long
 		// dimension follows the screen's long side.
 		if (DeviceUtil.isLandscape(mactivity)) {
-			lp.width = dealWihtSize(1500, mactivity);
-			lp.height = dealWihtSize(950, mactivity);
+			lp.width = dealWithSize(1500, mactivity);
+			lp.height = dealWithSize(950, mactivity);
 		} else {
-			lp.width = dealWihtSize(950, mactivity);
-			lp.height = dealWihtSize(1500, mactivity);
+			lp.width = dealWithSize(950, mactivity);
+			lp.height = dealWithSize(1500, mactivity);
 		}
 		dialogWindow.setGravity(Gravity.CENTER);
 		lp.alpha = 1.0f;
@@ -182,7 +179,7 @@ public class JfprivacyagreementUtils{
     }
 	
 	// Scales a size given for a 1080px short screen side to the actual short side
-	public int dealWihtSize(int size,Activity activity){
+	public int dealWithSize(int size,Activity activity){
     	float widthPx;
     	// The smaller of width and height is taken as the short side, whatever the orientation.
     	if(getHeightPx(activity)>getWidthPx(activity)){
@@ -192,13 +189,13 @@ public class JfprivacyagreementUtils{
     	}
     	int resize = size;
     	if(widthPx!=1080){
-    		float bili = (float)1080/(float)widthPx;
+    		float bili = 1080/widthPx;
     		// Adding 0.5 before the int cast rounds positive results to the nearest pixel.
-    		resize = (int) ((int)size/bili+0.5);
+    		resize = (int) (size/bili+0.5);
     	}
     	return resize;
     }
-	public void disMissDiolog(){
+	public void dismissDialog(){
 		// Safe to call before any dialog exists or after it is already closed.
 		if(dialog!=null && dialog.isShowing()){
 			dialog.dismiss();
@@ -210,20 +207,20 @@ public class JfprivacyagreementUtils{
 
         private String mCompanyInfo;
         private String mGameName;
-        public JfprivacyAgreementJsApi(Activity mactvitiy,String gamename ,String companyinfo) {
-        	mGameApiActivity = mactvitiy;
+        public JfprivacyAgreementJsApi(Activity activity,String gamename ,String companyinfo) {
+        	mGameApiActivity = activity;
         	mGameName = gamename;
         	mCompanyInfo = companyinfo;
         }
         @JavascriptInterface
-        public void getToast(final String kmsg) {
+        public void getToast(final String msg) {
         	// Bridge calls arrive on a WebView background thread, so the toast is posted to the UI
         	// thread.
         	mGameApiActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Toast.makeText(mGameApiActivity, kmsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mGameApiActivity, msg, Toast.LENGTH_SHORT).show();
 				}
 			});
             

@@ -24,7 +24,7 @@ import com.dalmeza.utils.DeviceUtil;
 
 public class GamePrivacyagreementUtils {
 	private Dialog dialog;
-    int k=1;
+    int clickCount=1;
 	
 	public GamePrivacyagreementUtils ()
 	{
@@ -34,13 +34,13 @@ public class GamePrivacyagreementUtils {
 	{//公司名称可有可无
 		// Only the exact stored string "yes" counts as accepted; a missing key falls back to "no",
 		// so the dialog is shown.
-		String isagre = getSPstring("privacyagreement", "no", mactivity);
-		System.out.print("privacyagreement"+":"+isagre);
-		if(isagre.equals("yes"))
+		String isAgree = getSPstring("privacyagreement", "no", mactivity);
+		System.out.print("privacyagreement"+":"+isAgree);
+		if(isAgree.equals("yes"))
 		{
 			// Closes a dialog left open by an earlier call on this same instance before reporting
 			// prior acceptance.
-			disMissDiolog();
+			dismissDialog();
 			mlisten.onAlreadyConfirm();
 		}else
 		{
@@ -52,11 +52,11 @@ public class GamePrivacyagreementUtils {
 	 */
 	public void privacyAgreementShow(Activity mactivity,final GamePrivacyagreementListen mlisten)
 	{
-		String isagre = getSPstring("privacyagreement", "no", mactivity);
-		System.out.print("privacyagreement"+":"+isagre);
-		if(isagre.equals("yes"))
+		String isAgree = getSPstring("privacyagreement", "no", mactivity);
+		System.out.print("privacyagreement"+":"+isAgree);
+		if(isAgree.equals("yes"))
 		{
-			disMissDiolog();
+			dismissDialog();
 			mlisten.onAlreadyConfirm();
 		}else
 		{
@@ -70,10 +70,8 @@ public class GamePrivacyagreementUtils {
 	private String getSPstring(String key,String defValue,Context mcontext)
 	{
 		
-		SharedPreferences sp = mcontext.getSharedPreferences("gameprivacyagreement", mcontext.MODE_PRIVATE);
-		sp.edit();
-		String k = sp.getString("kk"+key, defValue);
-		return k;
+		SharedPreferences sp = mcontext.getSharedPreferences("gameprivacyagreement", Context.MODE_PRIVATE);
+		return sp.getString("kk"+key, defValue);
 	}
 	/**
 	 * commit writes synchronously and returns whether the write reached storage.
@@ -81,12 +79,11 @@ public class GamePrivacyagreementUtils {
 	private boolean putSPstring(String key,String value,Context mcontext)
 	{
 		
-		SharedPreferences sp = mcontext.getSharedPreferences("gameprivacyagreement", mcontext.MODE_PRIVATE);
+		SharedPreferences sp = mcontext.getSharedPreferences("gameprivacyagreement", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		
 		ed.putString("kk"+key, value);
-		boolean flag = ed.commit();
-		return flag;
+		return ed.commit();
 	}
 	/**
 	 * Returns null if the label cannot be resolved, for example when the label is plain text
@@ -107,7 +104,7 @@ public class GamePrivacyagreementUtils {
 	}
 		private void createXieyiDialog(final Activity mactivity,final GamePrivacyagreementListen mlisten,String companyname)
 		{
-			// Each call replaces the field, so disMissDiolog can only close the most recent
+			// Each call replaces the field, so dismissDialog can only close the most recent
 			// dialog.
 			dialog=new Dialog(mactivity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -115,12 +112,12 @@ public class GamePrivacyagreementUtils {
 			View view = inflater
 					.inflate(MainActivity.getIdByName("gameui_privacyagreement", "layout", mactivity.getPackageName(), mactivity),
 							null);
-			final WebView mwebview=(WebView)view.findViewById(MainActivity.getIdByName("gameuipracy_yinsiwebview", "id", mactivity.getPackageName(), mactivity));
+			final WebView mwebview=view.findViewById(MainActivity.getIdByName("gameuipracy_yinsiwebview", "id", mactivity.getPackageName(), mactivity));
 			mwebview.getSettings().setJavaScriptEnabled(true);
 			// The page can call getToast, getCompanyInfo and getGameName through the "GameApi"
 			// object; JavaScript must be enabled first or the bridge is unreachable.
 			mwebview.addJavascriptInterface(new JfprivacyAgreementJsApi(mactivity,getAppName(mactivity),companyname), "GameApi");
-			Button mbutagree=(Button)view.findViewById(MainActivity.getIdByName("gameuipracy_agree", "id", mactivity.getPackageName(), mactivity));
+			Button mbutagree=view.findViewById(MainActivity.getIdByName("gameuipracy_agree", "id", mactivity.getPackageName(), mactivity));
 			mbutagree.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -128,25 +125,25 @@ public class GamePrivacyagreementUtils {
 					// The acceptance is saved before the listener runs, so the next launch takes
 					// the onAlreadyConfirm path even if the listener exits.
 					putSPstring("privacyagreement","yes",mactivity);
-					disMissDiolog();
+					dismissDialog();
 					mlisten.onClickConfirm();
 					
 				}
 			});
-			final	Button mbutnoagree=(Button)view.findViewById(MainActivity.getIdByName("gameuipracy_noagree", "id", mactivity.getPackageName(), mactivity));
+			final	Button mbutnoagree=view.findViewById(MainActivity.getIdByName("gameuipracy_noagree", "id", mactivity.getPackageName(), mactivity));
 			mbutnoagree.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// k starts at 1, so the first "disagree" only shows a warning and the second
-					// one cancels. k lives on this instance and is never reset.
-					if(k>1)
+					// clickCount starts at 1, so the first "disagree" only shows a warning and the
+					// second one cancels. clickCount lives on this instance and is never reset.
+					if(clickCount>1)
 					{
-                    disMissDiolog();
+                    dismissDialog();
                     mlisten.onClickCancel();
 					}else
 					{
-						k++;
+						clickCount++;
 						Toast.makeText(mactivity, "您需要同意本隐私保护政策才能继续使用，再点一次“不同意”可退出。", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -163,12 +160,12 @@ public class GamePrivacyagreementUtils {
 			// Both orientations get the same 950-unit square, scaled to the screen's short side.
 			if (DeviceUtil.isLandscape(mactivity)) {
 				// 设置宽度
-				lp.width =dealWihtSize(950, mactivity);
-				lp.height = dealWihtSize(950, mactivity);
+				lp.width =dealWithSize(950, mactivity);
+				lp.height = dealWithSize(950, mactivity);
 			} else {
 				// 设置竖屏
-				lp.width =  dealWihtSize(950, mactivity);
-				lp.height = dealWihtSize(950, mactivity);
+				lp.width =  dealWithSize(950, mactivity);
+				lp.height = dealWithSize(950, mactivity);
 			}
 			dialogWindow.setGravity(Gravity.CENTER); //  居中显示
 			// 设置透明度
@@ -191,20 +188,20 @@ public class GamePrivacyagreementUtils {
            public Activity mGameApiActivity;
             private String mGameName;
             private String mCompanyInfo;
-           public JfprivacyAgreementJsApi(Activity mactvitiy,String gamename,String companyinfo){
-           	mGameApiActivity=mactvitiy;
+           public JfprivacyAgreementJsApi(Activity activity,String gamename,String companyinfo){
+           	mGameApiActivity=activity;
            	mGameName=gamename;
            	mCompanyInfo=companyinfo;
            }
            @JavascriptInterface
-           public void getToast(final String kmsg )
+           public void getToast(final String msg )
        {
    		// Bridge calls arrive on a WebView background thread, so the Toast is posted to the UI
    		// thread.
    		mGameApiActivity.runOnUiThread(new Runnable() {
    			@Override
    			public void run() {
-   				Toast.makeText(mGameApiActivity, kmsg, Toast.LENGTH_SHORT).show();
+   				Toast.makeText(mGameApiActivity, msg, Toast.LENGTH_SHORT).show();
    			}
    		});
        }
@@ -284,25 +281,25 @@ public class GamePrivacyagreementUtils {
 	 * Scales a size meant for a 1080 px short side. Example: on a 720 px short side, bili = 1.5
 	 * and 950 becomes (int)(633.3+0.5) = 633.
 	 */
-	public int dealWihtSize(int size,Activity activity){
+	public int dealWithSize(int size,Activity activity){
 		// Uses the shorter screen side, so the result does not change with rotation.
-		float kwidthPx=getHeightPx(activity)>getWidthPx(activity)?getWidthPx(activity):getHeightPx(activity);
+		float widthPx=getHeightPx(activity)>getWidthPx(activity)?getWidthPx(activity):getHeightPx(activity);
 		
-		int sizee=0;
-		if(kwidthPx!=1080){
-			float bili=1080/kwidthPx;
-			sizee=(int)(size/bili+0.5);
+		int resize=0;
+		if(widthPx!=1080){
+			float bili=1080/widthPx;
+			resize=(int)(size/bili+0.5);
 		}else{
-			sizee=size;
+			resize=size;
 		}
-		return sizee;
+		return resize;
 	}
 	
 
 	/**
 	 * Safe to call before any dialog exists or after it is already closed.
 	 */
-	public void disMissDiolog() {
+	public void dismissDialog() {
 		if (dialog != null) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
